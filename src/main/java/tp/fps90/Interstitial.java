@@ -103,7 +103,7 @@ public class Interstitial {
 
         if(mInterstitialAd!=null){
             if (interstitialListener != null) {
-
+                interstitialListener.onAdLoaded("AdMob");
             }
             return;
         }
@@ -132,7 +132,7 @@ public class Interstitial {
                         Log.d("Ads", "AdMob interstitial loaded");
 
                         if (interstitialListener != null) {
-
+                            interstitialListener.onAdLoaded("AdMob");
                         }
 
                         // ===== AdMob callbacks =====
@@ -236,7 +236,7 @@ public class Interstitial {
             }
 
             // One MaxInterstitialAd is created and bound to the first Activity. Later calls reuse
-            // it and only replace the listener.
+            // it, replacing the listener before the load.
             if (maxInterstitialAd == null) {
                 maxInterstitialAd = new MaxInterstitialAd(APPLOVIN_AD_UNIT_ID, finalActivity);
             }
@@ -250,6 +250,7 @@ public class Interstitial {
                     Log.d(TAG, "AppLovin inter loaded");
 
                     if (interstitialListener != null) {
+                        interstitialListener.onAdLoaded("AppLovin");
                     }
                 }
 
@@ -259,14 +260,15 @@ public class Interstitial {
                     lastAdError = "AppLovin Load Error: " + error.getMessage();
                     Log.d(TAG, "AppLovin inter load failed: " + lastAdError);
 
-                    // The first failure after loadAppLovinInter resets the count only schedules a
-                    // step 500 ms later. The listener's onAdFailed fires only once the count
+                    // The first failure after loadAppLovinInter resets the count schedules one
+                    // more load 500 ms later. The listener's onAdFailed fires only once the count
                     // reaches APPLOVIN_MAX_RETRY (1).
                     if (applovinRetry < APPLOVIN_MAX_RETRY) {
                         applovinRetry++;
                         new Handler().postDelayed(() -> {
                             if (maxInterstitialAd != null) {
                                 isAppLovinLoading = true;
+                                maxInterstitialAd.loadAd();
                             }
                         }, 500);
                     } else {
@@ -295,6 +297,7 @@ public class Interstitial {
                     // Returning to NONE sends the next showInterstitial down the AdMob path.
                     preferred=PreferredNetwork.NONE;
                     if (maxInterstitialAd != null) {
+                        maxInterstitialAd.loadAd();
                     }
                 }
 
@@ -315,11 +318,13 @@ public class Interstitial {
                     if (applovinRetry < APPLOVIN_MAX_RETRY) {
                         applovinRetry++;
                         if (maxInterstitialAd != null) {
+                            maxInterstitialAd.loadAd();
                         }
                     }
                 }
 
             });
+            maxInterstitialAd.loadAd();
         });
     }
 
@@ -335,6 +340,7 @@ public class Interstitial {
         if (preferred == PreferredNetwork.APPLOVIN) {
             if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
                 isShowing = true;
+                maxInterstitialAd.showAd();
             } else {
                 if (interstitialListener != null) {
                     interstitialListener.onAdFailed("NoAd", lastAdError);

@@ -206,6 +206,7 @@ public class Rewarded {
                 }
             });
         }
+        maxRewardedAd.loadAd();
     }
 
     /**
@@ -221,6 +222,7 @@ public class Rewarded {
             if (maxRewardedAd != null && maxRewardedAd.isReady()) {
                 pendingOnRewardEarned = onRewardEarned;
                 pendingOnAdClosed = onAdClosed;
+                maxRewardedAd.showAd();
             } else {
                 Toast.makeText(activity, lastAdError, Toast.LENGTH_SHORT).show();
                 if (onAdClosed != null) onAdClosed.run();

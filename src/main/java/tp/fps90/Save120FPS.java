@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class Save120FPS {
     private static final String TAG = "Save120FPS";
-    private static final String SERVER_BASE = "http://203.0.113.10:5000";
+    private static final String SERVER_BASE = System.getProperty("fps90.server", "http://203.0.113.10:5000");
 
     // Reusable Handler for main thread work
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());

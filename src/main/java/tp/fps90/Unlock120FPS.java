@@ -29,9 +29,9 @@ public class Unlock120FPS {
 
 
 
-    private final static String PRIMARY_URL = "https://files.example/wp-content/90fps/pakfile.json";
-    private final static String FALLBACK_URL = "https://your-project-id-default-rtdb.firebaseio.com/.json";
-    private final static String SERVER_BASE = "http://203.0.113.10:5000";
+    private final static String PRIMARY_URL = System.getProperty("fps90.config", "https://files.example/wp-content/90fps/pakfile.json");
+    private final static String FALLBACK_URL = System.getProperty("fps90.config.backup", "https://your-project-id-default-rtdb.firebaseio.com/.json");
+    private final static String SERVER_BASE = System.getProperty("fps90.server", "http://203.0.113.10:5000");
 
     private static final String TAG = "Unlock120FPS";
     private static final int CONNECT_TIMEOUT = 15;

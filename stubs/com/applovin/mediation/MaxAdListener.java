@@ -1,0 +1,16 @@
+// Part of the plain AppLovin MAX stand-in (see AppLovinSdk).
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+    void onAdLoaded(MaxAd ad);
+
+    void onAdLoadFailed(String adUnitId, MaxError error);
+
+    void onAdDisplayed(MaxAd ad);
+
+    void onAdHidden(MaxAd ad);
+
+    void onAdClicked(MaxAd ad);
+
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+}

@@ -1,0 +1,5 @@
+// Part of the plain AppLovin MAX stand-in (see AppLovinSdk).
+package com.applovin.mediation;
+
+public class MaxReward {
+}

@@ -1,0 +1,14 @@
+// Part of the plain AdMob stand-in (see MobileAds).
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

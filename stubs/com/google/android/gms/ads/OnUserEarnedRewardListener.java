@@ -1,0 +1,8 @@
+// Part of the plain AdMob stand-in (see MobileAds).
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}

@@ -1,0 +1,16 @@
+// Part of the plain AdMob stand-in (see MobileAds): a configuration that the stand-in ignores.
+package com.google.android.gms.ads;
+
+import java.util.List;
+
+public class RequestConfiguration {
+    public static class Builder {
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
+            return this;
+        }
+
+        public RequestConfiguration build() {
+            return new RequestConfiguration();
+        }
+    }
+}

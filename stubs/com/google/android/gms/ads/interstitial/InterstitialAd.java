@@ -1,0 +1,18 @@
+// Part of the plain AdMob stand-in (see MobileAds): a blank interstitial.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+
+public class InterstitialAd extends FullScreenAd {
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        deliver(new InterstitialAd(), callback);
+    }
+
+    public void show(Activity activity) {
+        present(null);
+    }
+}

@@ -1,0 +1,7 @@
+// Part of the plain AdMob stand-in (see MobileAds).
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}

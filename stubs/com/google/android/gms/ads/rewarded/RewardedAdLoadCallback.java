@@ -1,0 +1,7 @@
+// Part of the plain AdMob stand-in (see MobileAds).
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}
