@@ -1,6 +1,8 @@
 package tp.fps90;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
@@ -41,6 +43,7 @@ public class MainActivityTest {
         server.enqueue(new MockResponse().setBody("PAKDATA"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(Rewarded::isReady);
+        Object interstitial = Interstitial.mInterstitialAd;
 
         activity.findViewById(R.id.unlock_button).performClick();
 
@@ -53,5 +56,8 @@ public class MainActivityTest {
         RecordedRequest post = server.takeRequest();
         assertEquals("POST /unlock120fps", post.getMethod() + " " + post.getPath());
         assertTrue(post.getBody().readUtf8().contains(Build.MODEL));
+        // The interstitial that follows the success was shown, and the next one loaded.
+        assertNotNull(Interstitial.mInterstitialAd);
+        assertNotSame(interstitial, Interstitial.mInterstitialAd);
     }
 }
