@@ -8,7 +8,7 @@ public abstract class FullScreenAd {
     private FullScreenContentCallback callback = new FullScreenContentCallback() {};
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback != null ? callback : new FullScreenContentCallback() {};
+        this.callback = callback;
     }
 
     /** Answers the load on the main thread: the ad, or MobileAds.failure. */
