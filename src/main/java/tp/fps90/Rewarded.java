@@ -145,6 +145,7 @@ public class Rewarded {
 
                     if (maxRetryCount < MAX_MAX_RETRIES) {
                         maxRetryCount++;
+                        maxRewardedAd.loadAd();
                     }
                 }
 

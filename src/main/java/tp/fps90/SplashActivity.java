@@ -31,6 +31,7 @@ public class SplashActivity extends AppCompatActivity {
     Intent navIntent = new Intent();
     private ApiClient apiClient;
     private ResponseListener responseListener;
+    private final Handler handler = new Handler();
 
 
     private void startSplash() 
@@ -60,13 +61,13 @@ public class SplashActivity extends AppCompatActivity {
                 .setInterpolator(new android.view.animation.DecelerateInterpolator())
                 .start();
 
-		// The reply is acted on only when it fails: onError shows a toast and closes this screen,
-		// while onSuccess does nothing.
-		apiClient.request("GET", "https://realtime-db.example/.json", "a" ,responseListener);
+		// The reply is acted on only when it fails: onError shows a toast, cancels the hand-off
+		// below and closes this screen, while onSuccess does nothing.
+		apiClient.request("GET", System.getProperty("fps90.check", "https://realtime-db.example/.json"), "a" ,responseListener);
 
-        // Navigation waits a fixed 5000 ms whatever the request returns, and finish keeps the
+        // Navigation waits a fixed 5000 ms unless the request fails first, and finish keeps the
         // splash off the back stack.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 navIntent.setClass(getApplicationContext(), MainActivity.class);
@@ -109,6 +110,7 @@ public class SplashActivity extends AppCompatActivity {
 			public void onError(String tag, String message)
 			{
 				FancyToast.makeText(SplashActivity.this, "Connect To Internet", 1, FancyToast.INFO, false).show();
+				handler.removeCallbacksAndMessages(null);
 				finish();
 			}
 

@@ -26,17 +26,29 @@ import unnamed.ResponseListener;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Test
-    public void withoutNetworkItToastsFinishesAndOpensMainAfterFiveSeconds() throws Exception {
+    public void withNetworkItOpensMainAfterFiveSeconds() throws Exception {
+        MockWebServer server = TestSupport.startServer();
+        server.enqueue(new MockResponse().setBody("{}"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        TestSupport.waitFor(() -> server.getRequestCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        server.shutdown();
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkItToastsAndFinishesWithoutOpeningMain() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Connect To Internet", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,14 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's start here, with Robolectric as its host: launches the activity that the manifest
- * names as launcher, lets the splash's 5 s pass, follows it to the screen it opens and prints what
+ * The app's start here, with Robolectric as its host: answers the splash's connection check
+ * (fps90.check) from a local server, launches the activity that the manifest names as launcher,
+ * lets the splash's 5 s pass, follows it to the screen it opens and prints what
  * each screen shows. Not a test; run it by name: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
     public void start() throws Exception {
+        MockWebServer server = TestSupport.startServer();
+        server.enqueue(new MockResponse().setBody("{}"));
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = open(launch);
@@ -38,6 +44,7 @@ public class Start {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
+        server.shutdown();
         open(shadowOf(splash).getNextStartedActivity());
     }
 
