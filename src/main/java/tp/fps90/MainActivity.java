@@ -21,8 +21,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
 
-        gameGroup = (RadioGroup) findViewById(R.id.game_group);
-        statusText = (TextView) findViewById(R.id.status_text);
+        gameGroup = findViewById(R.id.game_group);
+        statusText = findViewById(R.id.status_text);
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);

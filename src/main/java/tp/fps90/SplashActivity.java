@@ -99,10 +99,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void bindViews(Bundle savedInstanceState) {
-        rootLayout = (LinearLayout) findViewById(R.id.root_layout);
-        logoView = (ImageView) findViewById(R.id.logo_image);
-        titleView = (TextView) findViewById(R.id.title_text);
-        loadingBar = (ProgressBar) findViewById(R.id.loading_progress);
+        rootLayout = findViewById(R.id.root_layout);
+        logoView = findViewById(R.id.logo_image);
+        titleView = findViewById(R.id.title_text);
+        loadingBar = findViewById(R.id.loading_progress);
 		apiClient = new ApiClient(this);
 		responseListener = new ResponseListener()
 		{
