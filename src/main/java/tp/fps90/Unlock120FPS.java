@@ -125,8 +125,7 @@ public class Unlock120FPS {
             fetchConfig(client, FALLBACK_URL, target, model, dest, pl, rl, dialog, false);
         } else {
 
-            String msg = "Update Error:\n" + reason + "\nURL: " + (urlAttempted.contains("firebase") ? "Backup" : "Main");
-            error_msg = msg;
+            error_msg = "Update Error:\n" + reason + "\nURL: " + (urlAttempted.contains("firebase") ? "Backup" : "Main");
             postResult(rl, false, error_msg, false, dialog);
 
 
@@ -228,10 +227,10 @@ public class Unlock120FPS {
         });
     }
 
-    private static void postResult(ResultListener rl, boolean success, String msg, boolean fromD, ProgressDialog d) {
+    private static void postResult(ResultListener rl, boolean success, String msg, boolean fromDownload, ProgressDialog dialog) {
         MAIN_HANDLER.post(() -> {
-            if (d != null && d.isShowing()) d.dismiss();
-            if (rl != null) rl.onCompleted(success, msg, fromD);
+            if (dialog != null && dialog.isShowing()) dialog.dismiss();
+            if (rl != null) rl.onCompleted(success, msg, fromDownload);
         });
     }
 
