@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -109,7 +110,7 @@ public class SplashActivity extends AppCompatActivity {
 			@Override
 			public void onError(String tag, String message)
 			{
-				FancyToast.makeText(SplashActivity.this, "Connect To Internet", 1, FancyToast.INFO, false).show();
+				FancyToast.makeText(SplashActivity.this, "Connect To Internet", Toast.LENGTH_LONG, FancyToast.INFO, false).show();
 				handler.removeCallbacksAndMessages(null);
 				finish();
 			}
