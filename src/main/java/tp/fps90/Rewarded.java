@@ -102,7 +102,7 @@ public class Rewarded {
         Activity activity = (context instanceof Activity)
                 ? (Activity) context
                 : lastActivity;
-        if (activity instanceof Activity) {
+        if (activity != null) {
             lastActivity = activity;
         } else if (lastActivity == null) {
             lastAdError = "AppLovin requires Activity context";
@@ -116,9 +116,9 @@ public class Rewarded {
     }
 
     private static void initAndLoadMaxRewardedAd(Activity activity) {
-        // Once maxRetryCount reaches MAX_RETRIES (1), further calls do nothing until a MAX
+        // Once maxRetryCount reaches MAX_MAX_RETRIES (1), further calls do nothing until a MAX
         // onAdLoaded resets it to 0.
-        if (maxRetryCount >= MAX_RETRIES) {
+        if (maxRetryCount >= MAX_MAX_RETRIES) {
             return;
         }
         String APPLOVIN_REWARDED_AD_UNIT_ID = "YOUR_APPLOVIN_REWARDED_AD_UNIT_ID";
