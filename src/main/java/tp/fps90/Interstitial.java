@@ -260,7 +260,7 @@ public class Interstitial {
                     lastAdError = "AppLovin Load Error: " + error.getMessage();
                     Log.d(TAG, "AppLovin inter load failed: " + lastAdError);
 
-                    // The first failure after loadAppLovinInter resets the count schedules one
+                    // After loadAppLovinInter resets the count, the first failure schedules one
                     // more load 500 ms later. The listener's onAdFailed fires only once the count
                     // reaches APPLOVIN_MAX_RETRY (1).
                     if (applovinRetry < APPLOVIN_MAX_RETRY) {
